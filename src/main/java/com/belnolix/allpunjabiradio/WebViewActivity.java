@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 /**
- * Shows one web page inside the app. The caller passes the address in the "Url" extra and the
+ * Shows one web page inside the app. The caller passes the address in the "url" extra and the
  * heading text in the "Name" extra.
  */
 public class WebViewActivity extends AppCompatActivity {
@@ -32,7 +32,7 @@ public class WebViewActivity extends AppCompatActivity {
         web_name=(TextView) findViewById(R.id.web_name);
         progress_circular=(ProgressBar)findViewById(R.id.progress_circular);
 
-        url=getIntent().getStringExtra("Url");
+        url=getIntent().getStringExtra("url");
         web_name.setText(getIntent().getStringExtra("Name"));
         // Without a WebViewClient, tapped links would be handed to another app instead of staying
         // in this view.
