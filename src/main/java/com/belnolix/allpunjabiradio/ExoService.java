@@ -13,6 +13,7 @@ import com.belnolix.allpunjabiradio.utils.RadioSettingManager;
 import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.ExoPlayer;
 import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.MediaMetadata;
 import com.google.android.exoplayer2.Player;
 
 import java.util.concurrent.TimeUnit;
@@ -52,6 +53,15 @@ public class ExoService extends Service {
     public static void initialize(Context context, String url) {
         if (exoPlayer == null) {
             exoPlayer = new ExoPlayer.Builder(context).build();
+            // The notification names the station once the stream's headers have named it.
+            exoPlayer.addListener(new Player.Listener() {
+                @Override
+                public void onMediaMetadataChanged(MediaMetadata mediaMetadata) {
+                    if (Constant.IS_PLAYING) {
+                        context.startService(new Intent(context, Notification_Service.class).setAction(Constant.ACTION_PLAY_STICKING));
+                    }
+                }
+            });
         }
         exoPlayer.setMediaItem(MediaItem.fromUri(url));
         exoPlayer.prepare();

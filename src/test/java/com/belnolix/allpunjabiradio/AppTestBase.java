@@ -2,19 +2,27 @@ package com.belnolix.allpunjabiradio;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Service;
+import android.content.Intent;
 import android.os.Looper;
+import android.os.Process;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.belnolix.allpunjabiradio.utils.Constant;
+import com.google.android.material.navigation.NavigationView;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
@@ -22,6 +30,8 @@ import java.net.URI;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import stationserver.StationServer;
@@ -30,6 +40,7 @@ import stationserver.StationServer;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
     static StationServer server;
+    static final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
     ActivityController<MainActivity> controller;
     MainActivity activity;
 
@@ -42,6 +53,8 @@ public abstract class AppTestBase {
         Constant.isrecording = false;
         Constant.DOWNLOAD_PATH = Files.createTempDirectory("download").toString() + File.separator;
         MainActivity.SLIDER_VALUE = 0;
+        services.clear();
+        ShadowProcess.clearKilledProcesses();
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();
     }
@@ -54,20 +67,71 @@ public abstract class AppTestBase {
         }
     }
 
-    /** Runs the main looper until the condition holds, for ten seconds at most. */
-    static void waitFor(BooleanSupplier condition) {
+    /**
+     * The host's part that Robolectric leaves out: runs the services that the app started and
+     * destroys those it stopped, in the order asked, until the app's process is killed.
+     */
+    static void runServices() {
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        for (Intent intent; (intent = app.getNextStartedService()) != null; ) {
+            if (ShadowProcess.wasKilled(Process.myPid())) {
+                continue;
+            }
+            ServiceController<? extends Service> service = services.get(intent.getComponent().getClassName());
+            if (service == null) {
+                service = intent.getComponent().getClassName().equals(ExoService.class.getName())
+                        ? Robolectric.buildService(ExoService.class) : Robolectric.buildService(Notification_Service.class);
+                services.put(intent.getComponent().getClassName(), service.create());
+            }
+            service.withIntent(intent).startCommand(0, 1);
+        }
+        for (Intent intent; (intent = app.getNextStoppedService()) != null; ) {
+            ServiceController<? extends Service> service = services.remove(intent.getComponent().getClassName());
+            if (service != null) {
+                service.destroy();
+            }
+        }
+    }
+
+    /**
+     * Runs the main looper and the services until the condition holds, for ten seconds at most.
+     * Robolectric draws no frames, so the sliding views' scrolling is moved on here as a frame would.
+     */
+    static void waitFor(BooleanSupplier condition, View... sliding) {
         long end = System.currentTimeMillis() + 10_000;
-        while (!condition.getAsBoolean()) {
+        do {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out");
             }
+            runServices();
+            for (View view : sliding) {
+                view.computeScroll();
+            }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            runServices();
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
-        }
+        } while (!condition.getAsBoolean());
+    }
+
+    /** Picks a drawer item as a tap on it would. */
+    void drawer(int item) {
+        NavigationView navigation = activity.findViewById(R.id.navigation_view);
+        navigation.getMenu().performIdentifierAction(item, 0);
+        waitFor(() -> true);
+    }
+
+    String text(int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** Taps the station at that position of a list and waits until it plays. */
+    static void play(RecyclerView list, int position) {
+        row(list, position).performClick();
+        waitFor(() -> ExoService.exoPlayer != null && ExoService.exoPlayer.isPlaying());
     }
 
     RecyclerView list(int container) {
