@@ -94,6 +94,17 @@ public class FavouritesRecordingsTest extends AppTestBase {
         assertEquals(length, file.length());
     }
 
+    @Test
+    public void recordingRefusesAFileNameThatLeavesItsFolder() {
+        play(list(R.id.frame2), 0);
+        Constant.ALBUM_NAME = "../outside";
+        activity.findViewById(R.id.recording).performClick();
+        waitFor(() -> shadowOf(activity.getApplication()).getBroadcastIntents().stream()
+                .anyMatch(intent -> Intent.ACTION_MEDIA_SCANNER_SCAN_FILE.equals(intent.getAction())));
+        assertArrayEquals(new String[]{activity.getString(R.string.app_name)}, new File(Constant.DOWNLOAD_PATH).list());
+        assertEquals(0, recordings().list().length);
+    }
+
     /** A WAV file of the given seconds of silence, 16-bit mono at 8000 Hz. */
     static void writeWav(File file, int seconds) throws IOException {
         int data = seconds * 16000;
