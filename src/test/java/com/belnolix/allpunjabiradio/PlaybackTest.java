@@ -106,10 +106,13 @@ public class PlaybackTest extends AppTestBase {
         touchArc(arc, 0);
         assertEquals(0, RadioSettingManager.getSleepMode(activity));
         assertEquals("Off", ((android.widget.TextView) dialog.findViewById(R.id.tv_info)).getText().toString());
+        runServices();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(31));
+        assertTrue(ExoService.exoPlayer.getPlayWhenReady());
+
         touchArc(arc, 30);
         assertEquals(10, RadioSettingManager.getSleepMode(activity));
         runServices();
-
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(9));
         assertTrue(ExoService.exoPlayer.getPlayWhenReady());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
