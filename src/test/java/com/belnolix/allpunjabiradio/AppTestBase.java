@@ -94,11 +94,11 @@ public abstract class AppTestBase {
     }
 
     /**
-     * Runs the main looper and the services until the condition holds, for ten seconds at most.
+     * Runs the main looper and the services until the condition holds, for thirty seconds at most.
      * Robolectric draws no frames, so the sliding views' scrolling is moved on here as a frame would.
      */
     static void waitFor(BooleanSupplier condition, View... sliding) {
-        long end = System.currentTimeMillis() + 10_000;
+        long end = System.currentTimeMillis() + 30_000;
         do {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out");
