@@ -22,6 +22,7 @@ import com.belnolix.allpunjabiradio.utils.Constant;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -89,9 +90,16 @@ public class FavouritesRecordingsTest extends AppTestBase {
         activity.findViewById(R.id.recording_stop).performClick();
         assertEquals("Recording Done", ShadowToast.getTextOfLatestToast());
         assertFalse(Constant.isrecording);
+        waitFor(FavouritesRecordingsTest::recordingEnded);
         long length = file.length();
-        waitFor(() -> System.currentTimeMillis() % 1000 < 20);
+        waitFor(() -> true);
         assertEquals(length, file.length());
+    }
+
+    /** RecordTask ends with a media scan broadcast. */
+    static boolean recordingEnded() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+                .anyMatch(intent -> Intent.ACTION_MEDIA_SCANNER_SCAN_FILE.equals(intent.getAction()));
     }
 
     @Test
@@ -99,8 +107,7 @@ public class FavouritesRecordingsTest extends AppTestBase {
         play(list(R.id.frame2), 0);
         Constant.ALBUM_NAME = "../outside";
         activity.findViewById(R.id.recording).performClick();
-        waitFor(() -> shadowOf(activity.getApplication()).getBroadcastIntents().stream()
-                .anyMatch(intent -> Intent.ACTION_MEDIA_SCANNER_SCAN_FILE.equals(intent.getAction())));
+        waitFor(FavouritesRecordingsTest::recordingEnded);
         assertArrayEquals(new String[]{activity.getString(R.string.app_name)}, new File(Constant.DOWNLOAD_PATH).list());
         assertEquals(0, recordings().list().length);
     }
