@@ -67,13 +67,10 @@ public class UtilsTest {
         layout.lastVisible = 19;
         listener.onScrolled(view, 0, 5);
         assertEquals(List.of(1, 2), asked);
-        // A reload from the first page counts again from there.
-        layout.itemCount = 0;
-        layout.lastVisible = -1;
-        listener.onScrolled(view, 0, 0);
+        // A reload whose first page arrives before the emptied list is shown counts again from there.
         layout.itemCount = 10;
         layout.lastVisible = 9;
-        listener.onScrolled(view, 0, 5);
+        listener.onScrolled(view, 0, 0);
         assertEquals(List.of(1, 2, 1), asked);
     }
 

@@ -6,7 +6,8 @@ import androidx.recyclerview.widget.RecyclerView;
 /**
  * Asks for the next page when the list nears its end: onLoadMore gets the number of pages loaded
  * so far, once for each page, and again only after that page's rows have arrived. A list that
- * shrinks (a reload from page 1) starts the count again.
+ * shrinks (a reload from page 1) counts its pages again from there, and waits for rows only while
+ * it is empty.
  */
 public abstract class EndlessScrollListener extends RecyclerView.OnScrollListener {
     private static final int VISIBLE_THRESHOLD = 3;
@@ -25,7 +26,7 @@ public abstract class EndlessScrollListener extends RecyclerView.OnScrollListene
         if (total < previousTotal) {
             currentPage = 1;
             previousTotal = total;
-            loading = true;
+            loading = total == 0;
         }
         if (loading && total > previousTotal) {
             loading = false;
