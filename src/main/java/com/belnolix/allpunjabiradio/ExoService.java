@@ -29,10 +29,12 @@ public class ExoService extends Service {
     private static ExoService instance;
     private final Handler handler = new Handler(Looper.getMainLooper());
 
+    // When the minutes run out, playback pauses as the notification's button pauses it, so the
+    // panel follows.
     private final Runnable sleepTimer = () -> {
-        pause();
-        Constant.IS_PLAYING = false;
-        startService(new Intent(this, Notification_Service.class).setAction(Constant.ACTION_PAUSE_STICKING));
+        if (Constant.IS_PLAYING) {
+            sendBroadcast(new Intent(Constant.RECIEVER_NOTI_PLAYPAUSE1).setPackage(getPackageName()));
+        }
     };
 
     private final Runnable fileProgress = new Runnable() {

@@ -116,8 +116,14 @@ public class PlaybackTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(9));
         assertTrue(ExoService.exoPlayer.getPlayWhenReady());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
+        waitFor(() -> "Play".contentEquals(notification().actions[0].title));
         assertFalse(ExoService.exoPlayer.getPlayWhenReady());
         assertFalse(Constant.IS_PLAYING);
+        View panel = activity.findViewById(R.id.sliding_layout);
+        assertEquals(R.drawable.ic_play_button, FavouritesRecordingsTest.shownImage(panel, R.id.iv_playpause));
+        assertEquals(R.drawable.ic_play_button, FavouritesRecordingsTest.shownImage(panel, R.id.iv_playpause_small));
+        activity.findViewById(R.id.iv_playpause).performClick();
+        waitFor(() -> ExoService.exoPlayer.isPlaying());
     }
 
     @Test
