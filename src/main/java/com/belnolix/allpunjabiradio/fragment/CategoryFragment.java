@@ -54,12 +54,13 @@ public class CategoryFragment extends Fragment
         StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
         StrictMode.setThreadPolicy(policy);
         // The disk cache is 1024 * 1024 = 1,048,576 bytes in the app cache directory. The queue
-        // must be started before requests run.
+        // must be started before requests run, and is stopped once it has answered.
         com.android.volley.Cache cache = new DiskBasedCache(getActivity().getCacheDir(), 1024 * 1024);
         BasicNetwork network = new BasicNetwork(new HurlStack());
         final RequestQueue requestQueue = new RequestQueue(cache, network);
         requestQueue.start();
         StringRequest stringRequest = new StringRequest(Constant.Category_URL, response -> {
+            requestQueue.stop();
             Log.d("ghg", response);
             // The list is cleared again on arrival, so a late reply replaces the rows instead of
             // appending to them.
@@ -100,7 +101,7 @@ public class CategoryFragment extends Fragment
                 e.printStackTrace();
             }
         }, error -> {
-
+            requestQueue.stop();
         });
         requestQueue.add(stringRequest);
     }

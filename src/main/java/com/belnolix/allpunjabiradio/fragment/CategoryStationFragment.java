@@ -86,9 +86,10 @@ public class CategoryStationFragment extends Fragment {
                {
                    order="asc";
                }
-               // The list is cleared so the re-sorted results replace the rows. The reload uses
-               // the field page, which only onCreateView assigns.
+               // The list is cleared so the re-sorted results replace the rows, and the adapter is
+               // told. The reload uses the field page, which only onCreateView assigns.
                modelList.clear();
+               adapter.notifyDataSetChanged();
                CallApi(page);
            }
        });
@@ -122,7 +123,7 @@ public class CategoryStationFragment extends Fragment {
         StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
         StrictMode.setThreadPolicy(policy);
         // The disk cache is 1024 * 1024 bytes in the app cache directory. The queue is started
-        // before the request is added.
+        // before the request is added, and stopped once it has answered.
         com.android.volley.Cache cache = new DiskBasedCache(getActivity().getCacheDir(), 1024 * 1024);
         BasicNetwork network = new BasicNetwork(new HurlStack());
         final RequestQueue requestQueue = new RequestQueue(cache, network);
@@ -130,6 +131,7 @@ public class CategoryStationFragment extends Fragment {
         // Builds Category_station_URL + Id + "&page=N&order=X". For example, page 2 descending
         // ends in "&page=2&order=desc".
         StringRequest stringRequest = new StringRequest(Constant.Category_station_URL+ Constant.Id+"&page="+page+"&order="+order, response -> {
+                    requestQueue.stop();
                     Log.d("ghgeee", response);
                     try
                     {
@@ -189,7 +191,8 @@ public class CategoryStationFragment extends Fragment {
                         e.printStackTrace();
                     }
                 }, error -> {
-
+                    requestQueue.stop();
+                    progressBar.setVisibility(View.GONE);
                 });
         requestQueue.add(stringRequest);
     }

@@ -88,8 +88,10 @@ public class FeaturedFragment extends Fragment {
     public void onResume() {
         super.onResume();
         // Clearing before the fetch makes each return to this screen restart from page 1 instead
-        // of appending a second copy of page 1.
+        // of appending a second copy of page 1. The adapter is told, so a scroll meanwhile binds no
+        // row.
         modelList.clear();
+        adapter.notifyDataSetChanged();
         CallApi(page);
     }
 
@@ -104,7 +106,8 @@ public class FeaturedFragment extends Fragment {
         DiskBasedCache cache = new DiskBasedCache(getActivity().getCacheDir(), DEFAULT_CACHE_SIZE);
 
         BasicNetwork basicNetwork = new BasicNetwork(new HurlStack());
-        // Each call builds and starts its own queue, so every page load runs on a separate queue.
+        // Each call builds and starts its own queue, so every page load runs on a separate queue,
+        // stopped once it has answered.
         RequestQueue requestQueue = new RequestQueue(cache, basicNetwork);
         requestQueue.start();
         // The page number is appended directly to Featured_URL, so page 2 requests Featured_URL
@@ -112,6 +115,7 @@ public class FeaturedFragment extends Fragment {
         StringRequest request = new StringRequest(Constant.Featured_URL + pageNumber, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                requestQueue.stop();
                 Log.d("ghgrrrrrr", response);
                 try {
                     JSONObject obj = new JSONObject(response);
@@ -158,11 +162,11 @@ public class FeaturedFragment extends Fragment {
                 }
             }
         }, new Response.ErrorListener() {
-            // On a network error nothing changes: no rows are added and the progress bar keeps its
-            // current state.
+            // On a network error no rows are added and the progress bar is hidden.
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                requestQueue.stop();
+                progressBar.setVisibility(View.GONE);
             }
         });
         requestQueue.add(request);

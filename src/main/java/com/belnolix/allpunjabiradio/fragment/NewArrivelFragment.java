@@ -83,8 +83,9 @@ public class NewArrivelFragment extends Fragment {
     public void onResume() {
         super.onResume();
         // Emptying the list first means a resume starts again from page 1 rather than duplicating
-        // rows already on screen.
+        // rows already on screen. The adapter is told, so a scroll meanwhile binds no row.
         modelList.clear();
+        adapter.notifyDataSetChanged();
         CallApi(page);
     }
 
@@ -98,7 +99,7 @@ public class NewArrivelFragment extends Fragment {
         DiskBasedCache cache = new DiskBasedCache(getActivity().getCacheDir(), DEFAULT_CACHE_SIZE);
 
         BasicNetwork basicNetwork = new BasicNetwork(new HurlStack());
-        // A fresh queue is created and started for every call.
+        // A fresh queue is created and started for every call, and stopped once it has answered.
         RequestQueue requestQueue = new RequestQueue(cache, basicNetwork);
         requestQueue.start();
         // The page number is concatenated straight onto NewArrival_URL, so page 3 requests
@@ -106,6 +107,7 @@ public class NewArrivelFragment extends Fragment {
         StringRequest request = new StringRequest(Constant.NewArrival_URL + pageNumber, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                requestQueue.stop();
                 Log.d("ghgrrrrrr", response);
                 try {
                     JSONObject obj = new JSONObject(response);
@@ -154,10 +156,11 @@ public class NewArrivelFragment extends Fragment {
                 }
             }
         }, new Response.ErrorListener() {
-            // A network error leaves the list and the progress bar as they were.
+            // A network error leaves the list as it was and hides the progress bar.
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                requestQueue.stop();
+                progressBar.setVisibility(View.GONE);
             }
         });
         requestQueue.add(request);

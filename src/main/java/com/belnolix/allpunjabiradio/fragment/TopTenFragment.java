@@ -59,8 +59,12 @@ public class TopTenFragment extends Fragment {
     public void onResume() {
         super.onResume();
         // Clearing before the fetch makes each resume replace the grid contents instead of
-        // appending to them.
+        // appending to them. An adapter from the last fetch is told, so a scroll meanwhile binds
+        // no row.
         modelList.clear();
+        if (recyclerView.getAdapter() != null) {
+            recyclerView.getAdapter().notifyDataSetChanged();
+        }
         CallApi();
     }
 
@@ -73,13 +77,14 @@ public class TopTenFragment extends Fragment {
         DiskBasedCache cache = new DiskBasedCache(getActivity().getCacheDir(), DEFAULT_CACHE_SIZE);
 
         BasicNetwork basicNetwork = new BasicNetwork(new HurlStack());
-        // Every call creates and starts its own queue.
+        // Every call creates and starts its own queue, and stops it once it has answered.
         RequestQueue requestQueue = new RequestQueue(cache, basicNetwork);
         requestQueue.start();
         // The URL is used as-is, with no page number.
         StringRequest request = new StringRequest(Constant.Top10_URL, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                requestQueue.stop();
                 Log.d("ghg", response);
                 try {
                     JSONObject obj = new JSONObject(response);
@@ -125,10 +130,10 @@ public class TopTenFragment extends Fragment {
                 }
             }
         }, new Response.ErrorListener() {
-            // A network error leaves the grid unchanged.
+            // A network error leaves the grid as onResume left it, empty.
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                requestQueue.stop();
             }
         });
         requestQueue.add(request);
