@@ -175,6 +175,19 @@ public class FavouritesRecordingsTest extends AppTestBase {
         assertArrayEquals(new String[]{"b.mp3"}, recordings().list());
         assertEquals("b.mp3", text(row(list, 0), R.id.tv_station_name));
 
+        File other = new File(recordings(), "c.mp3");
+        writeWav(other, 2);
+        menu(list, 0, "Rename");
+        dialog = shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView();
+        name = dialog.findViewById(R.id.edit_Group);
+        name.setText("c.mp3");
+        dialog.findViewById(R.id.add_playerbutton).performClick();
+        assertEquals("Name is taken", name.getError().toString());
+        assertEquals(32044, other.length());
+        assertTrue(new File(recordings(), "b.mp3").isFile());
+        dialog.findViewById(R.id.cross).performClick();
+        other.delete();
+
         menu(list, 0, "Share");
         Intent share = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, share.getAction());

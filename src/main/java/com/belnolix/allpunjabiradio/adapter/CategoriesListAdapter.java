@@ -123,6 +123,12 @@ public class CategoriesListAdapter extends RecyclerView.Adapter<CategoriesListAd
                                         // does for rows built in the loop below.
                                         File from = new File(sd, list1.get(position).getName());
                                         File to = new File(sd, editText);
+                                        // A name that another file has is refused, so that the
+                                        // other recording is not overwritten.
+                                        if (to.exists()) {
+                                            edit_Group.setError("Name is taken");
+                                            return;
+                                        }
                                         from.renameTo(to);
 
                                         // The list is rebuilt from the folder instead of being

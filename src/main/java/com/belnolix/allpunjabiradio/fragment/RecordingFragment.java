@@ -25,10 +25,9 @@ import java.util.ArrayList;
 public class RecordingFragment extends Fragment {
 
     /**
-     * lv_recording is static, so it always refers to the list in the most recently created view,
-     * whichever instance created it.
+     * The list in this fragment's view.
      */
-    public static RecyclerView lv_recording;
+    public RecyclerView lv_recording;
     View view;
     private ArrayList<Radio_Model> list1 = new ArrayList<>();
     private TextView nostation;
