@@ -347,8 +347,9 @@ public class MainActivity extends AppCompatActivity  {
 
                     Constant.isrecording = false;
                     // Flushing and closing here also ends RecordTask: its blocked or next read on
-                    // the closed inputStream throws. Any exception, including null streams when no
-                    // recording ran, is swallowed.
+                    // the closed inputStream throws. A task that has not opened its streams yet
+                    // finds isrecording cleared and ends. Any exception, including null streams
+                    // when no recording ran, is swallowed.
                     fileOutputStream.flush();
                     fileOutputStream.close();
                     inputStream.close();
@@ -1150,6 +1151,8 @@ public class MainActivity extends AppCompatActivity  {
 
             @Override
             protected StringBuilder doInBackground(Void... voids) {
+                // The path of the file written, for the media scanner; empty when none was opened.
+                StringBuilder b = new StringBuilder();
                 try {
                     File file = new File(DOWNLOAD_PATH + getResources().getString(R.string.app_name));
                     if (!file.exists()) {
@@ -1183,16 +1186,18 @@ public class MainActivity extends AppCompatActivity  {
                     // button can close them from the UI thread.
                     fileOutputStream = new FileOutputStream(path);
                     Log.d("TAG_ofcurrentdata", "FileOutputStream: " + path);
+                    b.append(path);
 
 
-                    // Runs until the stop button closes the streams and the read fails
-                    while (true) {
+                    // Runs until the stream ends, or until the stop button clears isrecording and
+                    // closes the streams so that the read fails
+                    int len1 = 0;
+                    while (Constant.isrecording && len1 != -1) {
 
-                        int len1 = 0;
                         byte[] buffer = new byte[256];
                         Log.d("buffer.print", "" + buffer);
                         // Each pass copies at most 256 bytes. Closing inputStream from the stop
-                        // button makes read throw, and that is what leaves this loop.
+                        // button makes read throw; the stream's end leaves both loops.
                         while ((len1 = inputStream.read(buffer)) != -1) {
                             Log.d("TAG_ofcurrentdata", "in while" + buffer);
                             Log.d("TAG_ofcurrentdata", "in while" + len1);
@@ -1200,14 +1205,21 @@ public class MainActivity extends AppCompatActivity  {
                         }
 
                     }
+                    fileOutputStream.close();
+                    inputStream.close();
+                    return b;
 
                 } catch (Exception e) {
-                    // This catch is the only way doInBackground returns, whether the stream was
-                    // stopped, the path was refused or the URL could not be opened. The result is
-                    // always an empty builder.
-                    StringBuilder b = new StringBuilder();
+                    // The stream was stopped, the path was refused, the URL could not be opened or
+                    // a write failed. The streams this task opened are closed; those of an earlier
+                    // recording are closed already, and null ones throw here unheeded.
                     Log.d("TAG_ofcurrentdata", "in catch" + e);
-                    return b.append("");
+                    try {
+                        inputStream.close();
+                        fileOutputStream.close();
+                    } catch (Exception ignored) {
+                    }
+                    return b;
                 }
             }
 

@@ -96,6 +96,22 @@ public class FavouritesRecordingsTest extends AppTestBase {
         assertEquals(length, file.length());
     }
 
+    @Test
+    public void recordingEndsWhenStoppedBeforeItOpensTheStreamAndWhenTheStreamEnds() throws IOException {
+        play(list(R.id.frame2), 0);
+        activity.findViewById(R.id.recording).performClick();
+        activity.findViewById(R.id.recording_stop).performClick();
+        waitFor(FavouritesRecordingsTest::recordingEnded);
+
+        shadowOf(RuntimeEnvironment.getApplication()).clearBroadcastIntents();
+        activity.findViewById(R.id.recording).performClick();
+        waitFor(() -> Arrays.stream(recordings().listFiles()).anyMatch(file -> file.length() > 20_000));
+        // The stream ends with the server; the next test starts the server again.
+        server.stop();
+        server = null;
+        waitFor(FavouritesRecordingsTest::recordingEnded);
+    }
+
     /** RecordTask ends with a media scan broadcast. */
     static boolean recordingEnded() {
         return shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
