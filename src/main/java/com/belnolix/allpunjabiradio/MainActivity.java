@@ -101,7 +101,7 @@ public class MainActivity extends AppCompatActivity  {
 
     public static Cross_Receiver reciever_cross;
     private String tag;
-    String title;
+    String title = "";
     private ImageView iv_record;
     private ImageView iv_record_stop;
     private List<Radio_Model> list = new ArrayList<>();
@@ -434,7 +434,7 @@ public class MainActivity extends AppCompatActivity  {
             public void onCallStateChanged(int state, String incomingNumber) {
 
                 // Ringing and an active call both stop playback. Only a return to idle restarts
-                // it, and only when a player exists.
+                // it, and only when a player exists that was playing.
                 if (state == TelephonyManager.CALL_STATE_RINGING) {
                     if (ExoService.exoPlayer != null) {
                         ExoService.exoPlayer.stop();
@@ -449,7 +449,7 @@ public class MainActivity extends AppCompatActivity  {
                 }
                 //if not calling
                 if (state == TelephonyManager.CALL_STATE_IDLE) {
-                    if (ExoService.exoPlayer != null) {
+                    if (ExoService.exoPlayer != null && Constant.IS_PLAYING) {
                         Constant.IS_PLAYING = true;
                         // Restarting needs both the player service and the notification service,
                         // in that order, as in play().
@@ -610,6 +610,9 @@ public class MainActivity extends AppCompatActivity  {
             this.list = List;
 
             position = id;
+            // Next and Previous are offered only where a station follows or comes before.
+            Next.setEnabled(id < List.size() - 1);
+            Previous.setEnabled(id > 0);
 
             url = List.get(id).getLink_radio();
             tag = List.get(id).getTags();
@@ -676,7 +679,9 @@ public class MainActivity extends AppCompatActivity  {
                 iv_record.setVisibility(View.GONE);
                 rel_seekbar.setVisibility(View.VISIBLE);
             } else if (url.endsWith(".m3u8")) {
+                Vol_seekbar.setVisibility(View.VISIBLE);
                 iv_record.setVisibility(View.GONE);
+                rel_seekbar.setVisibility(View.GONE);
             } else {
                 Vol_seekbar.setVisibility(View.VISIBLE);
                 iv_record.setVisibility(View.VISIBLE);
@@ -698,8 +703,8 @@ public class MainActivity extends AppCompatActivity  {
 
 
     /**
-     * Each call builds a new request queue with its own 1 MB disk cache. The response is only
-     * logged and errors are ignored.
+     * Each call builds a new request queue with its own 1 MB disk cache, stopped once it has
+     * answered. The response is only logged and errors are ignored.
      */
     private void CallApi(String tid) {
         // This relaxes the StrictMode policy of the calling thread for all later work on it, not
@@ -710,9 +715,10 @@ public class MainActivity extends AppCompatActivity  {
         Network network = new BasicNetwork(new HurlStack());
         RequestQueue requestQueue = new RequestQueue(cache, network);
         requestQueue.start();
-        StringRequest stringRequest = new StringRequest(ddViews_URL + tid, response -> Log.d("ghgeee", response),
-                error -> {
-                });
+        StringRequest stringRequest = new StringRequest(ddViews_URL + tid, response -> {
+                    requestQueue.stop();
+                    Log.d("ghgeee", response);
+                }, error -> requestQueue.stop());
         requestQueue.add(stringRequest);
     }
 
@@ -878,7 +884,7 @@ public class MainActivity extends AppCompatActivity  {
                 Log.d("title2", title);
 
                 // Only in this branch is the stored title left unchanged, so the checks below act
-                // on the previous stream title.
+                // on the previous stream title, empty before the first.
                 if (title.contains("http")) {
                     String replaceAll = title.replaceAll("http?://\\S+\\s?", "");
                     Log.d("title", replaceAll);

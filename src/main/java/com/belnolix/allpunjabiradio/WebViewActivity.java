@@ -63,5 +63,10 @@ public class WebViewActivity extends AppCompatActivity {
             // view does not load the address a second time.
             return true;
         }
+
+        @Override
+        public void onPageFinished(WebView view, String url) {
+            progress_circular.setVisibility(View.GONE);
+        }
     }
 }

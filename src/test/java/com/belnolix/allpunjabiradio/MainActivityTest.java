@@ -104,6 +104,13 @@ public class MainActivityTest extends AppTestBase {
         assertEquals(Player.STATE_IDLE, ExoService.exoPlayer.getPlaybackState());
         shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_IDLE);
         waitFor(() -> ExoService.exoPlayer.isPlaying());
+
+        // Paused before the call, it stays paused after it.
+        activity.findViewById(R.id.iv_playpause).performClick();
+        shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_RINGING);
+        shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_IDLE);
+        runServices();
+        assertFalse(ExoService.exoPlayer.getPlayWhenReady());
     }
 
     @Test

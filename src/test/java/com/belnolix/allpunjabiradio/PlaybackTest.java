@@ -50,7 +50,13 @@ public class PlaybackTest extends AppTestBase {
 
     @Test
     public void streamTitleShowsAsSongThenArtistInPanelAndNotification() {
-        play(list(R.id.frame2), 0);
+        // Lantern Radio's titles carry a web link: the first one leaves the title as it was, none.
+        RecyclerView home = list(R.id.frame2);
+        home.scrollToPosition(3);
+        play(home, 3);
+        waitFor(() -> text(R.id.song_name).isEmpty());
+        home.scrollToPosition(0);
+        play(home, 0);
         waitFor(() -> text(R.id.artist_name).contains(" - "));
         assertTrue(text(R.id.artist_name), Arrays.asList(" Kick Off - Game Day ", " Final Whistle - Game Day ").contains(text(R.id.artist_name)));
         assertEquals(text(R.id.artist_name), text(R.id.tv_song_small));
