@@ -93,9 +93,9 @@ import static com.belnolix.allpunjabiradio.utils.Constant.ACTION_PLAY_STICKING;
 import static com.belnolix.allpunjabiradio.utils.Constant.ALBUM_NAME;
 import static com.belnolix.allpunjabiradio.utils.Constant.DOWNLOAD_PATH;
 import static com.belnolix.allpunjabiradio.utils.Constant.IS_PLAYING;
-import static com.belnolix.allpunjabiradio.utils.Constant.MaimUrl;
+import static com.belnolix.allpunjabiradio.utils.Constant.MainUrl;
 import static com.belnolix.allpunjabiradio.utils.Constant.Privacy_Url;
-import static com.belnolix.allpunjabiradio.utils.Constant.ddViews_URL;
+import static com.belnolix.allpunjabiradio.utils.Constant.addViews_URL;
 
 public class MainActivity extends AppCompatActivity  {
 
@@ -666,9 +666,9 @@ public class MainActivity extends AppCompatActivity  {
 
 
             CallApi(List.get(id).getTid());
-            // Builds the logo URL from MaimUrl, "apr/uploads/radios/" and the station's logo file
+            // Builds the logo URL from MainUrl, "apr/uploads/radios/" and the station's logo file
             // name.
-            Constant.IMAGE_URL = MaimUrl + "apr/uploads/radios/" + List.get(id).getLogo();
+            Constant.IMAGE_URL = MainUrl + "apr/uploads/radios/" + List.get(id).getLogo();
 
             Glide.with(this).load(Constant.IMAGE_URL).placeholder(R.drawable.app_icon).into(AlbumArt);
             Glide.with(this).load(Constant.IMAGE_URL).placeholder(R.drawable.app_icon).apply(RequestOptions.circleCropTransform()).into(iv_uparrow);
@@ -715,7 +715,7 @@ public class MainActivity extends AppCompatActivity  {
         Network network = new BasicNetwork(new HurlStack());
         RequestQueue requestQueue = new RequestQueue(cache, network);
         requestQueue.start();
-        StringRequest stringRequest = new StringRequest(ddViews_URL + tid, response -> {
+        StringRequest stringRequest = new StringRequest(addViews_URL + tid, response -> {
                     requestQueue.stop();
                     Log.d("ghgeee", response);
                 }, error -> requestQueue.stop());

@@ -48,7 +48,7 @@ public abstract class AppTestBase {
     @Before
     public void startApp() throws Exception {
         if (server == null) {
-            server = new StationServer(URI.create(Constant.MaimUrl).getPort(), Paths.get("stubs/server")).start();
+            server = new StationServer(URI.create(Constant.MainUrl).getPort(), Paths.get("stubs/server")).start();
         }
         Constant.IS_PLAYING = false;
         Constant.isrecording = false;

@@ -37,7 +37,7 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
-        StationServer server = new StationServer(URI.create(Constant.MaimUrl).getPort(), Paths.get("stubs/server")).start();
+        StationServer server = new StationServer(URI.create(Constant.MainUrl).getPort(), Paths.get("stubs/server")).start();
         try {
             MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
             RecyclerView home = activity.findViewById(R.id.frame2).findViewById(R.id.list);

@@ -40,9 +40,9 @@ public class Category_adapter extends RecyclerView.Adapter<Category_adapter.MyVi
     public void onBindViewHolder(Category_adapter.MyViewHolder holder, final int position) {
         String rname = list.get(position).getName();
         holder.txt_radioname.setText(rname);
-       // The logo value is appended to MaimUrl plus the genres upload folder to form the image
+       // The logo value is appended to MainUrl plus the genres upload folder to form the image
        // address.
-       Glide.with(context).load(Constant.MaimUrl+"apr/uploads/genres/"+ list.get(position).getLogo()).into(holder.img_radioimage);
+       Glide.with(context).load(Constant.MainUrl+"apr/uploads/genres/"+ list.get(position).getLogo()).into(holder.img_radioimage);
     }
 
     @Override

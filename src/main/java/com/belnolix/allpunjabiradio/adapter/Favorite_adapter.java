@@ -44,7 +44,7 @@ public class Favorite_adapter extends RecyclerView.Adapter<Favorite_adapter.MyVi
         holder.tag.setText(list.get(position).getTags());
         holder.birate.setText(list.get(position).getBitrate()+"kbps");
         holder._view.setText("Views: "+list.get(position).getViews());
-        Glide.with(context).load(Constant.MaimUrl+"apr/uploads/radios/"+ list.get(position).getLogo()).circleCrop().into(holder.img_radioimage);
+        Glide.with(context).load(Constant.MainUrl+"apr/uploads/radios/"+ list.get(position).getLogo()).circleCrop().into(holder.img_radioimage);
         // A separate model with the same field values is built here. isFavorite, addFavorite and
         // removeFavorite get this copy, not the list's own item.
         Radio_Model model = new Radio_Model();

@@ -44,9 +44,9 @@ public class Featured_adapter extends RecyclerView.Adapter<Featured_adapter.MyVi
         holder.tag.setText(list.get(position).getTags());
         holder.birate.setText(list.get(position).getBitrate()+"kbps");
         holder._view.setText("Views: "+list.get(position).getViews());
-        // The logo value is appended to MaimUrl plus the radios upload folder, and the image is
+        // The logo value is appended to MainUrl plus the radios upload folder, and the image is
         // cropped to a circle.
-        Glide.with(context).load(Constant.MaimUrl+"apr/uploads/radios/"+ list.get(position).getLogo()).circleCrop().into(holder.img_radioimage);
+        Glide.with(context).load(Constant.MainUrl+"apr/uploads/radios/"+ list.get(position).getLogo()).circleCrop().into(holder.img_radioimage);
         // A separate model with the same field values is built here. The favourite store gets this
         // copy, not the list's own item.
         Radio_Model model = new Radio_Model();

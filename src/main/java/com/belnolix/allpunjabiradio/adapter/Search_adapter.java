@@ -50,10 +50,10 @@ public class Search_adapter extends RecyclerView.Adapter<Search_adapter.MyViewHo
         // The bitrate is shown with a unit suffix, so "128" is displayed as "128kbps".
         holder.birate.setText(list.get(position).getBitrate()+"kbps");
         holder._view.setText("Views: "+list.get(position).getViews());
-        // The logo address is Constant.MaimUrl + "apr/uploads/radios/" + the logo file name.
+        // The logo address is Constant.MainUrl + "apr/uploads/radios/" + the logo file name.
         // circleCrop draws it as a circle.
         Glide.with(context)
-                .load(Constant.MaimUrl+"apr/uploads/radios/"+list.get(position).getLogo())
+                .load(Constant.MainUrl+"apr/uploads/radios/"+list.get(position).getLogo())
                 .circleCrop()
                 .into(holder.img_radioimage);
         // The favorites store is queried and changed through a model holding a copy of this row's

@@ -48,10 +48,10 @@ public class Top10_adapter extends RecyclerView.Adapter<Top10_adapter.MyViewHold
         holder.txt_radioname.setText(radioname);
         holder.tag.setText(list.get(position).getTags());
         holder._view.setText("Views: " + list.get(position).getViews());
-        // The logo address is Constant.MaimUrl + "apr/uploads/radios/" + the logo file name. No
+        // The logo address is Constant.MainUrl + "apr/uploads/radios/" + the logo file name. No
         // crop is applied, so the image keeps its shape.
         Glide.with(context)
-                .load(Constant.MaimUrl + "apr/uploads/radios/" + list.get(position).getLogo())
+                .load(Constant.MainUrl + "apr/uploads/radios/" + list.get(position).getLogo())
                 .into(holder.img_radioimage);
         // The favorites store is queried and changed through a model holding a copy of this row's
         // fields.

@@ -10,14 +10,14 @@ import java.io.File;
  */
 public class Constant {
 
-    public static final String MaimUrl = System.getProperty("station.server", "http://localhost:8089/");
-    public static final String Category_URL = MaimUrl + "api/categories";
-    public static final String Top10_URL = MaimUrl + "api/top10";
-    public static final String Featured_URL = MaimUrl + "api/featured?page=";
-    public static final String NewArrival_URL = MaimUrl + "api/newest?page=";
-    public static final String Category_station_URL = MaimUrl + "api/category?id=";
-    public static final String Search_URL = MaimUrl + "api/search?q=";
-    public static final String ddViews_URL = MaimUrl + "api/views?id=";
+    public static final String MainUrl = System.getProperty("station.server", "http://localhost:8089/");
+    public static final String Category_URL = MainUrl + "api/categories";
+    public static final String Top10_URL = MainUrl + "api/top10";
+    public static final String Featured_URL = MainUrl + "api/featured?page=";
+    public static final String NewArrival_URL = MainUrl + "api/newest?page=";
+    public static final String Category_station_URL = MainUrl + "api/category?id=";
+    public static final String Search_URL = MainUrl + "api/search?q=";
+    public static final String addViews_URL = MainUrl + "api/views?id=";
     public static final String Privacy_Url = "https://example.org/privacy";
 
     /** The folder that holds the recordings folder; callers add the app's name straight on. */
