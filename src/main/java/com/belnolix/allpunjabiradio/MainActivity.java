@@ -108,7 +108,7 @@ public class MainActivity extends AppCompatActivity  {
     String url;
     int position;
     private AudioManager audioManager = null;
-    ImageView Share, Next, Previous, Sleep, AlbumArt, iv_favourite, iv_playpause, iv_playpause_small, iv_uparrow, Menuh, close, search;
+    ImageView Share, Next, Previous, Sleep, AlbumArt, iv_favourite, iv_playpause, iv_playpause_small, iv_uparrow, menu, close, search;
     TextView tv_song_small, tv_title_small, Tv_Song_Name, Tv_Artist_Name;
     public static TextView end_time, start_time;
     private DrawerLayout drawerLayout;
@@ -157,7 +157,7 @@ public class MainActivity extends AppCompatActivity  {
         rel_seekbar = findViewById(R.id.rel_seekbar);
         seekBar = findViewById(R.id.seekbar);
         Sleep = findViewById(R.id.sleep);
-        Menuh = findViewById(R.id.iii);
+        menu = findViewById(R.id.iii);
         iv_uparrow = findViewById(R.id.iv_up_arrow);
         close = findViewById(R.id.iv_up_arrow1);
         iv_playpause_small = findViewById(R.id.iv_playpause_small);
@@ -182,8 +182,8 @@ public class MainActivity extends AppCompatActivity  {
 
         audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
         Vol_seekbar.setMax(audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC));
-        int curcumeStreamVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
-        Vol_seekbar.setProgress(curcumeStreamVolume);
+        int currentStreamVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+        Vol_seekbar.setProgress(currentStreamVolume);
 
 
         Vol_seekbar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -249,12 +249,12 @@ public class MainActivity extends AppCompatActivity  {
         transaction.replace(R.id.frame2, fragment);
         transaction.commit();
         receiver1 = new Data_Reciever1();
-        IntentFilter filter5 = new IntentFilter(Constant.RECIEVER_NOTI_PLAYPAUSE1);
-        registerReceiver(receiver1, filter5);
+        IntentFilter playPauseFilter = new IntentFilter(Constant.RECIEVER_NOTI_PLAYPAUSE1);
+        registerReceiver(receiver1, playPauseFilter);
 
         reciever_cross = new Cross_Receiver();
-        IntentFilter filter6 = new IntentFilter(Constant.RECEIVER_NOTI_CROSS);
-        registerReceiver(reciever_cross, filter6);
+        IntentFilter crossFilter = new IntentFilter(Constant.RECEIVER_NOTI_CROSS);
+        registerReceiver(reciever_cross, crossFilter);
 
 
         iv_playpause_small.setOnClickListener(view -> play());
@@ -271,7 +271,7 @@ public class MainActivity extends AppCompatActivity  {
         MobileAds.initialize(this, initializationStatus -> {
         });
 
-        Menuh.setOnClickListener(new View.OnClickListener() {
+        menu.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 drawerLayout.openDrawer(GravityCompat.START);
@@ -410,8 +410,7 @@ public class MainActivity extends AppCompatActivity  {
         DisplayMetrics outMetrics = new DisplayMetrics();
         display.getMetrics(outMetrics);
 
-        // Despite its name, this variable holds the display density, not a width.
-        float widthPixels = outMetrics.density;
+        float density = outMetrics.density;
         float adWidth = adContainerView.getWidth();
 
         // Before layout the container reports width 0, so the full screen width in pixels is used
@@ -422,9 +421,9 @@ public class MainActivity extends AppCompatActivity  {
 
         // Pixels are converted to dp for the ad API. For example, 1080 px at density 2.625 gives
         // 411 dp.
-        int adWidthpixels = (int) (adWidth / widthPixels);
+        int adWidthDp = (int) (adWidth / density);
 
-        return AdSize.getCurrentOrientationBannerAdSizeWithWidth(this, adWidthpixels);
+        return AdSize.getCurrentOrientationBannerAdSizeWithWidth(this, adWidthDp);
     }
 
     public void calldetect() {
@@ -513,13 +512,13 @@ public class MainActivity extends AppCompatActivity  {
                 // grantResults follows the order of the permissions array. Index 0 is
                 // READ_EXTERNAL_STORAGE and index 1 is WRITE_EXTERNAL_STORAGE; READ_PHONE_STATE at
                 // index 2 is not checked.
-                permissionToWriteAccepted = grantResults[0] == PackageManager.PERMISSION_GRANTED;
-                permissionToReadAccepted = grantResults[1] == PackageManager.PERMISSION_GRANTED;
+                permissionToReadAccepted = grantResults[0] == PackageManager.PERMISSION_GRANTED;
+                permissionToWriteAccepted = grantResults[1] == PackageManager.PERMISSION_GRANTED;
                 // The recordings folder is created once the request completes, before the grant
                 // checks close the activity.
-                File wallpaperDirectory = new File(DOWNLOAD_PATH + getResources().getString(R.string.app_name));
-                if (!wallpaperDirectory.isDirectory()) {
-                    wallpaperDirectory.mkdirs();
+                File recordingsDirectory = new File(DOWNLOAD_PATH + getResources().getString(R.string.app_name));
+                if (!recordingsDirectory.isDirectory()) {
+                    recordingsDirectory.mkdirs();
                 }
 
             }
@@ -601,21 +600,21 @@ public class MainActivity extends AppCompatActivity  {
     }
 
     /**
-     * A null list is ignored. Otherwise id must be a valid index into the list, and this station
-     * becomes current.
+     * A null list is ignored. Otherwise index must be a valid index into the list, and this
+     * station becomes current.
      */
-    public void SetList(List<Radio_Model> List, int id) {
+    public void SetList(List<Radio_Model> stations, int index) {
 
-        if (List != null) {
-            this.list = List;
+        if (stations != null) {
+            this.list = stations;
 
-            position = id;
+            position = index;
             // Next and Previous are offered only where a station follows or comes before.
-            Next.setEnabled(id < List.size() - 1);
-            Previous.setEnabled(id > 0);
+            Next.setEnabled(index < stations.size() - 1);
+            Previous.setEnabled(index > 0);
 
-            url = List.get(id).getLink_radio();
-            tag = List.get(id).getTags();
+            url = stations.get(index).getLink_radio();
+            tag = stations.get(index).getTags();
 
 
             // The player is initialised with the new URL before ExoService is started, so the
@@ -634,13 +633,13 @@ public class MainActivity extends AppCompatActivity  {
             SetMetaData(url);
             // The current station is copied field by field into model. favoraite and the favourite
             // check below compare against this copy.
-            model.tid = List.get(id).getTid();
-            model.tags = List.get(id).getTags();
-            model.logo = List.get(id).getLogo();
-            model.name = List.get(id).getName();
-            model.link_radio = List.get(id).getLink_radio();
-            model.bitrate = List.get(id).getBitrate();
-            model.views = List.get(id).getViews();
+            model.tid = stations.get(index).getTid();
+            model.tags = stations.get(index).getTags();
+            model.logo = stations.get(index).getLogo();
+            model.name = stations.get(index).getName();
+            model.link_radio = stations.get(index).getLink_radio();
+            model.bitrate = stations.get(index).getBitrate();
+            model.views = stations.get(index).getViews();
 
             // The native ad is reloaded on every station change.
             refreshAd();
@@ -665,10 +664,10 @@ public class MainActivity extends AppCompatActivity  {
 
 
 
-            CallApi(List.get(id).getTid());
+            CallApi(stations.get(index).getTid());
             // Builds the logo URL from MainUrl, "apr/uploads/radios/" and the station's logo file
             // name.
-            Constant.IMAGE_URL = MainUrl + "apr/uploads/radios/" + List.get(id).getLogo();
+            Constant.IMAGE_URL = MainUrl + "apr/uploads/radios/" + stations.get(index).getLogo();
 
             Glide.with(this).load(Constant.IMAGE_URL).placeholder(R.drawable.app_icon).into(AlbumArt);
             Glide.with(this).load(Constant.IMAGE_URL).placeholder(R.drawable.app_icon).apply(RequestOptions.circleCropTransform()).into(iv_uparrow);
@@ -688,11 +687,11 @@ public class MainActivity extends AppCompatActivity  {
                 rel_seekbar.setVisibility(View.GONE);
             }
 
-            Constant.ALBUM_NAME = List.get(id).getName();
+            Constant.ALBUM_NAME = stations.get(index).getName();
             iv_playpause_small.setImageResource(R.drawable.ic_pause_button);
             iv_playpause.setImageResource(R.drawable.ic_pause_button);
-            tv_title_small.setText(List.get(id).getName());
-            Tv_Song_Name.setText(List.get(id).getName());
+            tv_title_small.setText(stations.get(index).getName());
+            Tv_Song_Name.setText(stations.get(index).getName());
             Tv_Artist_Name.setText("");
             tv_song_small.setText("");
 
@@ -760,10 +759,10 @@ public class MainActivity extends AppCompatActivity  {
                 case R.id.home:
                     Title.setText(R.string.app_name);
 
-                    HomeFragment contact = new HomeFragment();
+                    HomeFragment homeFragment = new HomeFragment();
                     androidx.fragment.app.FragmentManager manager10 = getSupportFragmentManager();
                     androidx.fragment.app.FragmentTransaction transaction10 = manager10.beginTransaction();
-                    transaction10.replace(R.id.frame2, contact);
+                    transaction10.replace(R.id.frame2, homeFragment);
                     transaction10.commit();
                     drawerLayout.closeDrawers();
 
@@ -780,19 +779,19 @@ public class MainActivity extends AppCompatActivity  {
                     break;
                 case R.id.featured:
                     Title.setText("Featured");
-                    FeaturedFragment newsFragment = new FeaturedFragment();
+                    FeaturedFragment featuredFragment = new FeaturedFragment();
                     androidx.fragment.app.FragmentManager fragmentmanager = getSupportFragmentManager();
                     androidx.fragment.app.FragmentTransaction transaction2 = fragmentmanager.beginTransaction();
-                    transaction2.replace(R.id.frame2, newsFragment);
+                    transaction2.replace(R.id.frame2, featuredFragment);
                     transaction2.commit();
                     drawerLayout.closeDrawers();
                     break;
                 case R.id.categories:
                     Title.setText("Categories");
-                    CategoryFragment serviceFragment = new CategoryFragment();
+                    CategoryFragment categoryFragment = new CategoryFragment();
                     androidx.fragment.app.FragmentManager fragmentmanager1 = getSupportFragmentManager();
                     androidx.fragment.app.FragmentTransaction transaction3 = fragmentmanager1.beginTransaction();
-                    transaction3.replace(R.id.frame2, serviceFragment);
+                    transaction3.replace(R.id.frame2, categoryFragment);
                     transaction3.commit();
                     drawerLayout.closeDrawers();
                     break;
@@ -886,17 +885,17 @@ public class MainActivity extends AppCompatActivity  {
                 // Only in this branch is the stored title left unchanged, so the checks below act
                 // on the previous stream title, empty before the first.
                 if (title.contains("http")) {
-                    String replaceAll = title.replaceAll("http?://\\S+\\s?", "");
-                    Log.d("title", replaceAll);
-                    String b = "StreamUrl=";
-                    if (replaceAll.contains(b)) {
-                        Log.d("title1", replaceAll.replace(b, ""));
+                    String withoutLinks = title.replaceAll("http?://\\S+\\s?", "");
+                    Log.d("title", withoutLinks);
+                    String marker = "StreamUrl=";
+                    if (withoutLinks.contains(marker)) {
+                        Log.d("title1", withoutLinks.replace(marker, ""));
                     }
                 } else if (title.contains("StreamUrl=")) {
-                    String b = "StreamUrl=";
+                    String marker = "StreamUrl=";
                     // Strips the "StreamUrl=" marker wherever it appears in the text, not only at
                     // the start.
-                    MainActivity.this.title = title.replace(b, "");
+                    MainActivity.this.title = title.replace(marker, "");
                 } else {
                     MainActivity.this.title = title;
                 }
@@ -1114,21 +1113,21 @@ public class MainActivity extends AppCompatActivity  {
         return builder;
     }
 
-    public void CreateFragment(Fragment list) {
-        String ModelName = list.getClass().getName();
+    public void CreateFragment(Fragment fragment) {
+        String name = fragment.getClass().getName();
         FragmentManager manager = getSupportFragmentManager();
         // The fragment's class name serves as both the back-stack name and the tag, so each class
         // has at most one instance. If an entry of that name is already on the stack, popping to
         // it reuses that entry instead of adding another.
-        if (!manager.popBackStackImmediate(ModelName, 0)) {
-            Fragment fragment = manager.findFragmentByTag(ModelName);
-            if (fragment == null) {
+        if (!manager.popBackStackImmediate(name, 0)) {
+            Fragment existing = manager.findFragmentByTag(name);
+            if (existing == null) {
                 FragmentTransaction f = manager.beginTransaction();
                 // This uses container R.id.frame, not R.id.frame2 used by the drawer, and adds the
                 // change to the back stack.
-                f.replace(R.id.frame, list, ModelName);
+                f.replace(R.id.frame, fragment, name);
                 f.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
-                f.addToBackStack(ModelName);
+                f.addToBackStack(name);
                 f.commit();
             }
         }
@@ -1158,7 +1157,7 @@ public class MainActivity extends AppCompatActivity  {
             @Override
             protected StringBuilder doInBackground(Void... voids) {
                 // The path of the file written, for the media scanner; empty when none was opened.
-                StringBuilder b = new StringBuilder();
+                StringBuilder recordedPath = new StringBuilder();
                 try {
                     File file = new File(DOWNLOAD_PATH + getResources().getString(R.string.app_name));
                     if (!file.exists()) {
@@ -1192,7 +1191,7 @@ public class MainActivity extends AppCompatActivity  {
                     // button can close them from the UI thread.
                     fileOutputStream = new FileOutputStream(path);
                     Log.d("TAG_ofcurrentdata", "FileOutputStream: " + path);
-                    b.append(path);
+                    recordedPath.append(path);
 
 
                     // Runs until the stream ends, or until the stop button clears isrecording and
@@ -1213,7 +1212,7 @@ public class MainActivity extends AppCompatActivity  {
                     }
                     fileOutputStream.close();
                     inputStream.close();
-                    return b;
+                    return recordedPath;
 
                 } catch (Exception e) {
                     // The stream was stopped, the path was refused, the URL could not be opened or
@@ -1225,7 +1224,7 @@ public class MainActivity extends AppCompatActivity  {
                         fileOutputStream.close();
                     } catch (Exception ignored) {
                     }
-                    return b;
+                    return recordedPath;
                 }
             }
 
