@@ -143,7 +143,7 @@ public class MainActivity extends AppCompatActivity  {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        slidingUpPanelLayout = (SlidingUpPanelLayout) findViewById(R.id.sliding_layout);
+        slidingUpPanelLayout = findViewById(R.id.sliding_layout);
         // The player panel starts hidden.
         slidingUpPanelLayout.setPanelState(SlidingUpPanelLayout.PanelState.HIDDEN);
 
@@ -216,14 +216,14 @@ public class MainActivity extends AppCompatActivity  {
                 // Formats the position as mm:ss with minutes uncapped. For example, 125000 ms
                 // gives "02:05" and 3725000 ms gives "62:05".
                 String s = String.format("%02d:%02d",
-                        TimeUnit.MILLISECONDS.toMinutes((long) ExoService.exoPlayer.getCurrentPosition()),
-                        TimeUnit.MILLISECONDS.toSeconds((long) ExoService.exoPlayer.getCurrentPosition())
-                                - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes((long) ExoService.exoPlayer.getCurrentPosition())));
+                        TimeUnit.MILLISECONDS.toMinutes(ExoService.exoPlayer.getCurrentPosition()),
+                        TimeUnit.MILLISECONDS.toSeconds(ExoService.exoPlayer.getCurrentPosition())
+                                - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(ExoService.exoPlayer.getCurrentPosition())));
                 start_time.setText(s);
 
                 // When Constant.startTime is greater than Constant.finalTime, the buttons switch
                 // to the pause icon and the playing flag is set.
-                if (Double.compare(Constant.startTime, Constant.finalTime) > 0.00) {
+                if (Double.compare(Constant.startTime, Constant.finalTime) > 0) {
                     iv_playpause_small.setImageResource(R.drawable.ic_pause_button);
                     iv_playpause.setImageResource(R.drawable.ic_pause_button);
                     Constant.IS_PLAYING = true;
@@ -731,14 +731,12 @@ public class MainActivity extends AppCompatActivity  {
         if (keyCode == KeyEvent.KEYCODE_VOLUME_UP) {
             int progress = Vol_seekbar.getProgress();
             Vol_seekbar.setProgress(progress + 1);
-            int progress111 = Vol_seekbar.getProgress();
             // Returning true consumes the key, so the system does not also change the volume a
             // second time.
             return true;
         } else if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) {
             int progress = Vol_seekbar.getProgress();
             Vol_seekbar.setProgress(progress - 1);
-            int progress111 = Vol_seekbar.getProgress();
             return true;
         }
 
@@ -1036,14 +1034,14 @@ public class MainActivity extends AppCompatActivity  {
         try {
 
             View view = LayoutInflater.from(this).inflate(R.layout.dialog_sleep_time, null);
-            final TextView mTvInfo = (TextView) view.findViewById(R.id.tv_info);
+            final TextView mTvInfo = view.findViewById(R.id.tv_info);
             if (RadioSettingManager.getSleepMode(this) > 0) {
                 mTvInfo.setText(String.format(getString(R.string.format_minutes), String.valueOf(RadioSettingManager.getSleepMode(this))));
             } else {
                 mTvInfo.setText(R.string.title_off);
             }
 
-            SeekArc mSeekSleep = (SeekArc) view.findViewById(R.id.seek_sleep);
+            SeekArc mSeekSleep = view.findViewById(R.id.seek_sleep);
             mSeekSleep.setProgressColor(getResources().getColor(R.color.colorAccent));
             mSeekSleep.setArcColor(getResources().getColor(R.color.progress_gray));
             // The arc has (120 - 5) / 5 + 1 = 24 steps. Step i stands for i * 5 minutes: 0 is off,
@@ -1231,8 +1229,6 @@ public class MainActivity extends AppCompatActivity  {
                 @Override
             protected void onPostExecute(StringBuilder stringBuilder) {
                 super.onPostExecute(stringBuilder);
-                StringBuilder append = new StringBuilder().append("Done");
-                append.append(stringBuilder);
                 sendBroadcast(new Intent(
                         Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
                         Uri.fromFile(new File(String.valueOf(stringBuilder)))
@@ -1281,8 +1277,8 @@ public class MainActivity extends AppCompatActivity  {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setCanceledOnTouchOutside(false);
         dialog.setContentView(R.layout.dialog);
-        Button tv_yes = (Button) dialog.findViewById(R.id.tv_yes);
-        Button tv_no = (Button) dialog.findViewById(R.id.tv_no);
+        Button tv_yes = dialog.findViewById(R.id.tv_yes);
+        Button tv_no = dialog.findViewById(R.id.tv_no);
         AdLoader.Builder builder = new AdLoader
                 .Builder(this, getResources().getString(R.string.adsnative_id));
 

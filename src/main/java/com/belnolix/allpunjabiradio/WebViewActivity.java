@@ -27,10 +27,10 @@ public class WebViewActivity extends AppCompatActivity {
     protected void onCreate(Bundle paramBundle) {
         super.onCreate(paramBundle);
         setContentView(R.layout.activity_web_view);
-        wv1 = (WebView) findViewById(R.id.webview);
-        back=(ImageView)findViewById(R.id.back);
-        web_name=(TextView) findViewById(R.id.web_name);
-        progress_circular=(ProgressBar)findViewById(R.id.progress_circular);
+        wv1 = findViewById(R.id.webview);
+        back=findViewById(R.id.back);
+        web_name=findViewById(R.id.web_name);
+        progress_circular=findViewById(R.id.progress_circular);
 
         url=getIntent().getStringExtra("url");
         web_name.setText(getIntent().getStringExtra("Name"));

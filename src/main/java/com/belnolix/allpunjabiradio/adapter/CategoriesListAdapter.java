@@ -248,8 +248,7 @@ public class CategoriesListAdapter extends RecyclerView.Adapter<CategoriesListAd
                     }else{
                         // The player gets the whole list plus the tapped index. The cast requires
                         // the context to be a MainActivity.
-                        int positon=getAdapterPosition();
-                        ((MainActivity)context).SetList(list1,positon);
+                        ((MainActivity)context).SetList(list1,getAdapterPosition());
                         MainActivity.slidingUpPanelLayout.setPanelState(SlidingUpPanelLayout.PanelState.COLLAPSED);
 
                     }

@@ -38,8 +38,7 @@ public class Category_adapter extends RecyclerView.Adapter<Category_adapter.MyVi
 
     @Override
     public void onBindViewHolder(Category_adapter.MyViewHolder holder, final int position) {
-        String rname = list.get(position).getName();
-        holder.txt_radioname.setText(rname);
+        holder.txt_radioname.setText(list.get(position).getName());
        // The logo value is appended to MainUrl plus the genres upload folder to form the image
        // address.
        Glide.with(context).load(Constant.MainUrl+"apr/uploads/genres/"+ list.get(position).getLogo()).into(holder.img_radioimage);
@@ -55,8 +54,8 @@ public class Category_adapter extends RecyclerView.Adapter<Category_adapter.MyVi
         ImageView img_radioimage;
         MyViewHolder(View view) {
             super(view);
-            txt_radioname=(TextView)view.findViewById(R.id.catname);
-            img_radioimage=(ImageView)view.findViewById(R.id.catimg);
+            txt_radioname=view.findViewById(R.id.catname);
+            img_radioimage=view.findViewById(R.id.catimg);
             view.setOnClickListener(view1 -> {
                 int position = getAdapterPosition();
                 // Constant.Id and Constant.Name are static, so they hold only the most recently

@@ -96,12 +96,12 @@ public class Featured_adapter extends RecyclerView.Adapter<Featured_adapter.MyVi
         TextView _view,birate;
         MyViewHolder(View view) {
             super(view);
-            txt_radioname=(TextView)view.findViewById(R.id.tv_station_name);
-            tag=(TextView)view.findViewById(R.id.tag);
-            img_radioimage=(ImageView)view.findViewById(R.id.iv_ProfilePic);
-            iv_favourite=(ImageView)view.findViewById(R.id.iv_favourite);
-            _view=(TextView)view.findViewById(R.id._view);
-            birate=(TextView)view.findViewById(R.id.birate);
+            txt_radioname=view.findViewById(R.id.tv_station_name);
+            tag=view.findViewById(R.id.tag);
+            img_radioimage=view.findViewById(R.id.iv_ProfilePic);
+            iv_favourite=view.findViewById(R.id.iv_favourite);
+            _view=view.findViewById(R.id._view);
+            birate=view.findViewById(R.id.birate);
             itemView.setOnClickListener(view1 -> {
 
                 // While a recording is running, a tap only shows a message and does not switch
@@ -111,8 +111,7 @@ public class Featured_adapter extends RecyclerView.Adapter<Featured_adapter.MyVi
                 }else{
                     // The player gets the whole featured list plus the tapped index. The cast
                     // requires the context to be a MainActivity.
-                    int positon=getAdapterPosition();
-                    ((MainActivity)context).SetList(list,positon);
+                    ((MainActivity)context).SetList(list,getAdapterPosition());
                     MainActivity.slidingUpPanelLayout.setPanelState(SlidingUpPanelLayout.PanelState.COLLAPSED);
 
                 }

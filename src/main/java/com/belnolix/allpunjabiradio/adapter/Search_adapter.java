@@ -44,8 +44,7 @@ public class Search_adapter extends RecyclerView.Adapter<Search_adapter.MyViewHo
     @Override
     public void onBindViewHolder(final MyViewHolder holder, final int position) {
 
-        String radioname = list.get(position).getName();
-        holder.txt_radioname.setText(radioname);
+        holder.txt_radioname.setText(list.get(position).getName());
         holder.tag.setText(list.get(position).getTags());
         // The bitrate is shown with a unit suffix, so "128" is displayed as "128kbps".
         holder.birate.setText(list.get(position).getBitrate()+"kbps");

@@ -44,8 +44,7 @@ public class Top10_adapter extends RecyclerView.Adapter<Top10_adapter.MyViewHold
     @Override
     public void onBindViewHolder(final MyViewHolder holder, final int position) {
 
-        String radioname = list.get(position).getName();
-        holder.txt_radioname.setText(radioname);
+        holder.txt_radioname.setText(list.get(position).getName());
         holder.tag.setText(list.get(position).getTags());
         holder._view.setText("Views: " + list.get(position).getViews());
         // The logo address is Constant.MainUrl + "apr/uploads/radios/" + the logo file name. No

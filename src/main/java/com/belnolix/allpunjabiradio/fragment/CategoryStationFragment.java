@@ -67,8 +67,8 @@ public class CategoryStationFragment extends Fragment {
         recyclerView =  v.findViewById(R.id.list);
         TextView station=v.findViewById(R.id.station);
         progressBar=v.findViewById(R.id.progressBar);
-        shorrt=(ImageView) v.findViewById(R.id.shorrt);
-        new_old=(TextView)v.findViewById(R.id.new_old);
+        shorrt=v.findViewById(R.id.shorrt);
+        new_old=v.findViewById(R.id.new_old);
         station.setText(Constant.Name);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);

@@ -122,8 +122,7 @@ public class TopTenFragment extends Fragment {
 
                     // A new adapter is attached even when the status is not "200". After the clear
                     // in onResume, that shows an empty grid.
-                    Top10_adapter adapter2 = new Top10_adapter(getActivity(), modelList);
-                    recyclerView.setAdapter(adapter2);
+                    recyclerView.setAdapter(new Top10_adapter(getActivity(), modelList));
 
                 } catch (JSONException e) {
                     e.printStackTrace();
