@@ -16,7 +16,7 @@ import androidx.appcompat.app.AppCompatActivity;
  * heading text in the "Name" extra.
  */
 public class WebViewActivity extends AppCompatActivity {
-    private WebView wv1;
+    private WebView webView;
     ProgressBar progress_circular;
     TextView web_name;
     String url;
@@ -24,10 +24,10 @@ public class WebViewActivity extends AppCompatActivity {
 
     @SuppressLint("SetJavaScriptEnabled")
     @Override
-    protected void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_web_view);
-        wv1 = findViewById(R.id.webview);
+        webView = findViewById(R.id.webview);
         back=findViewById(R.id.back);
         web_name=findViewById(R.id.web_name);
         progress_circular=findViewById(R.id.progress_circular);
@@ -36,11 +36,11 @@ public class WebViewActivity extends AppCompatActivity {
         web_name.setText(getIntent().getStringExtra("Name"));
         // Without a WebViewClient, tapped links would be handed to another app instead of staying
         // in this view.
-        wv1.setWebViewClient(new MyBrowser());
-        wv1.getSettings().setLoadsImagesAutomatically(true);
-        wv1.getSettings().setJavaScriptEnabled(true);
-        wv1.setScrollBarStyle(WebView.SCROLLBARS_INSIDE_OVERLAY);
-        wv1.loadUrl(url);
+        webView.setWebViewClient(new MyBrowser());
+        webView.getSettings().setLoadsImagesAutomatically(true);
+        webView.getSettings().setJavaScriptEnabled(true);
+        webView.setScrollBarStyle(WebView.SCROLLBARS_INSIDE_OVERLAY);
+        webView.loadUrl(url);
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -35,12 +35,12 @@ import java.util.ArrayList;
 
 /**
  * Lists the recording files in the app's download folder. Each row can be played, renamed, shared
- * or deleted, and rename and delete change the files on disk as well as list1.
+ * or deleted, and rename and delete change the files on disk as well as the list.
  */
 public class CategoriesListAdapter extends RecyclerView.Adapter<CategoriesListAdapter.MyHolderView> {
 
     Context context;
-    ArrayList<Radio_Model> list1;
+    ArrayList<Radio_Model> list;
     PopupWindow pw;
 
     /**
@@ -49,7 +49,7 @@ public class CategoriesListAdapter extends RecyclerView.Adapter<CategoriesListAd
      */
     public CategoriesListAdapter(Context context, ArrayList<Radio_Model> list) {
         this.context = context;
-        this.list1 = list;
+        this.list = list;
     }
 
     @NonNull
@@ -62,9 +62,9 @@ public class CategoriesListAdapter extends RecyclerView.Adapter<CategoriesListAd
 
     @Override
     public void onBindViewHolder(@NonNull MyHolderView holder, int position) {
-        holder.textView.setText(list1.get(position).getName());
+        holder.textView.setText(list.get(position).getName());
         Glide.with(context)
-                .load(list1.get(position).getLogo())
+                .load(list.get(position).getLogo())
                 .placeholder(R.drawable.app_icon)
                 .into(holder.iv_station);
 
@@ -109,7 +109,7 @@ public class CategoriesListAdapter extends RecyclerView.Adapter<CategoriesListAd
                                     if (edit_Group.getText().toString().trim().equalsIgnoreCase("")) {
                                         edit_Group.setError("Name is empty");
                                     } else {
-                                        String editText = edit_Group.getText().toString().trim();
+                                        String newName = edit_Group.getText().toString().trim();
 
                                         // The app name is joined straight onto DOWNLOAD_PATH, so
                                         // any path separator has to come from DOWNLOAD_PATH
@@ -121,8 +121,8 @@ public class CategoriesListAdapter extends RecyclerView.Adapter<CategoriesListAd
                                         // The old file is found by the row's display name. This
                                         // works only while the name equals the file name, as it
                                         // does for rows built in the loop below.
-                                        File from = new File(sd, list1.get(position).getName());
-                                        File to = new File(sd, editText);
+                                        File from = new File(sd, list.get(position).getName());
+                                        File to = new File(sd, newName);
                                         // A name that another file has is refused, so that the
                                         // other recording is not overwritten.
                                         if (to.exists()) {
@@ -135,7 +135,7 @@ public class CategoriesListAdapter extends RecyclerView.Adapter<CategoriesListAd
                                         // edited in place. If renameTo failed, the old name simply
                                         // shows again. Rows come in listFiles order, which is not
                                         // sorted.
-                                        list1.clear();
+                                        list.clear();
                                         Radio_Model radio_model;
                                         File directory = new File(Constant.DOWNLOAD_PATH + context.getResources().getString(R.string.app_name));
                                         Log.d("directory", directory.getName());
@@ -153,7 +153,7 @@ public class CategoriesListAdapter extends RecyclerView.Adapter<CategoriesListAd
                                                     radio_model.setName(file.getName());
                                                     radio_model.setTags("recording");
                                                     radio_model.setLogo("tyr.png");
-                                                    list1.add(radio_model);
+                                                    list.add(radio_model);
 
                                                 }
                                             }
@@ -181,7 +181,7 @@ public class CategoriesListAdapter extends RecyclerView.Adapter<CategoriesListAd
 
                         Intent share = new Intent();
                         share.setAction(Intent.ACTION_SEND);
-                        share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(list1.get(position).getLink_radio())));
+                        share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(list.get(position).getLink_radio())));
                         share.setType("audio/mp3");
                         StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
                         StrictMode.setVmPolicy(builder.build());
@@ -202,23 +202,23 @@ public class CategoriesListAdapter extends RecyclerView.Adapter<CategoriesListAd
 
     @Override
     public int getItemCount() {
-        return list1.size();
+        return list.size();
     }
 
     /**
-     * On Yes, deletes the file if it is a regular file, then removes the row at positionA whether
+     * On Yes, deletes the file if it is a regular file, then removes the row at position whether
      * or not the delete worked.
      */
-    final void showDialogForDelete(final int positionA) {
+    final void showDialogForDelete(final int position) {
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(context);
         alertDialogBuilder.setTitle(context.getResources().getString(R.string.confirm_delete));
         alertDialogBuilder.setMessage(context.getResources().getString(R.string.file_sure));
         alertDialogBuilder.setPositiveButton(context.getResources().getString(R.string.yes), (arg0, arg1) -> {
-            File file = new File(list1.get(positionA).getLink_radio());
+            File file = new File(list.get(position).getLink_radio());
             if (file.isFile()) {
                 file.delete();
             }
-            list1.remove(positionA);
+            list.remove(position);
             notifyDataSetChanged();
         });
         alertDialogBuilder.setNegativeButton(context.getResources().getString(R.string.no), (dialog, which) -> dialog.cancel());
@@ -248,7 +248,7 @@ public class CategoriesListAdapter extends RecyclerView.Adapter<CategoriesListAd
                     }else{
                         // The player gets the whole list plus the tapped index. The cast requires
                         // the context to be a MainActivity.
-                        ((MainActivity)context).SetList(list1,getAdapterPosition());
+                        ((MainActivity)context).SetList(list,getAdapterPosition());
                         MainActivity.slidingUpPanelLayout.setPanelState(SlidingUpPanelLayout.PanelState.COLLAPSED);
 
                     }

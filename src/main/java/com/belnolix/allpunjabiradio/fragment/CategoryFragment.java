@@ -80,11 +80,11 @@ public class CategoryFragment extends Fragment
 
                     for (int i = 0; i < jsonArray.length(); i++) {
 
-                        JSONObject jsonObject3 = jsonArray.getJSONObject(i);
+                        JSONObject item = jsonArray.getJSONObject(i);
 
-                        String id = jsonObject3.getString("id");
-                        String img = jsonObject3.getString("img");
-                        String name = jsonObject3.getString("name");
+                        String id = item.getString("id");
+                        String img = item.getString("img");
+                        String name = item.getString("name");
                         Radio_Model model=new Radio_Model();
                         model.setTid(id);
                         model.setLogo(img);

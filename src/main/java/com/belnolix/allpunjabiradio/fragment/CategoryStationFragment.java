@@ -94,23 +94,23 @@ public class CategoryStationFragment extends Fragment {
            }
        });
         CallApi(page);
-        EndlessScrollListener o=new EndlessScrollListener(layoutManager) {
+        EndlessScrollListener scrollListener=new EndlessScrollListener(layoutManager) {
             @Override
             public void onLoadMore(int page, int totalItemsCount, RecyclerView view) {
 
                 // Requests the page after the one the listener reports, only while within
                 // total_pages. For example, page 3 with total_pages 3 loads nothing. The progress
                 // bar is shown only for these loads.
-                int pagex=page+1;
-                if(pagex<=total_pages)
+                int next_page=page+1;
+                if(next_page<=total_pages)
                 {
                     progressBar.setVisibility(View.VISIBLE);
-                    CallApi(pagex);
+                    CallApi(next_page);
                 }
 
             }
         };
-        recyclerView.addOnScrollListener(o);
+        recyclerView.addOnScrollListener(scrollListener);
         // The adapter is attached after the first CallApi. Volley posts the reply to the main
         // thread after this method returns, so the adapter is already set when the reply arrives.
         adapter=new Featured_adapter(getActivity(),modelList);
@@ -140,25 +140,25 @@ public class CategoryStationFragment extends Fragment {
                         if (jsonObject.getString("status").equalsIgnoreCase("1"))
                         {
 
-                            JSONObject jsonObject1 = jsonObject.getJSONObject("result");
-                            total_pages=jsonObject1.getInt("total_pages");
+                            JSONObject result = jsonObject.getJSONObject("result");
+                            total_pages=result.getInt("total_pages");
                             // The reply's order becomes current, so the label and the next toggle
                             // match what was returned.
-                            order=jsonObject1.getString("order");
-                            JSONArray jsonArray = jsonObject1.getJSONArray("datas");
+                            order=result.getString("order");
+                            JSONArray jsonArray = result.getJSONArray("datas");
 
 
                             for (int i = 0; i < jsonArray.length(); i++)
                             {
 
-                                JSONObject jsonObject3 = jsonArray.getJSONObject(i);
-                                String id = jsonObject3.getString("id");
-                                String tags = jsonObject3.getString("tags");
-                                String img = jsonObject3.getString("img");
-                                String name = jsonObject3.getString("name");
-                                String link_radio = jsonObject3.getString("link_radio");
-                                String bitrate = jsonObject3.getString("bitrate");
-                                String views = jsonObject3.getString("views");
+                                JSONObject item = jsonArray.getJSONObject(i);
+                                String id = item.getString("id");
+                                String tags = item.getString("tags");
+                                String img = item.getString("img");
+                                String name = item.getString("name");
+                                String link_radio = item.getString("link_radio");
+                                String bitrate = item.getString("bitrate");
+                                String views = item.getString("views");
                                 Radio_Model model=new Radio_Model();
                                 model.setTid(id);
                                 model.setTags(tags);

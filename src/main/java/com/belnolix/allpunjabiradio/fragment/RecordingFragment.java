@@ -29,7 +29,7 @@ public class RecordingFragment extends Fragment {
      */
     public RecyclerView lv_recording;
     View view;
-    private ArrayList<Radio_Model> list1 = new ArrayList<>();
+    private ArrayList<Radio_Model> list = new ArrayList<>();
     private TextView nostation;
 
     @Override
@@ -61,7 +61,7 @@ public class RecordingFragment extends Fragment {
      */
     public void SetList() {
         try {
-            list1.clear();
+            list.clear();
             // No separator is inserted between DOWNLOAD_PATH and the app name, so any separator
             // has to be part of DOWNLOAD_PATH.
             File f = new File(Constant.DOWNLOAD_PATH + getResources().getString(R.string.app_name));
@@ -80,20 +80,20 @@ public class RecordingFragment extends Fragment {
                         model.setLogo("tyr.png");
                         // Inserting at index 0 shows the files in the reverse of the order
                         // listFiles returned them.
-                        list1.add(0, model);
+                        list.add(0, model);
                     }
                 }
             }
-            if (list1 == null) {
+            if (list == null) {
                 nostation.setVisibility(View.VISIBLE);
                 nostation.setText("No recordings yet.");
-            } else if (list1.isEmpty()) {
+            } else if (list.isEmpty()) {
                 nostation.setVisibility(View.VISIBLE);
                 nostation.setText("No recordings yet.");
             } else {
                 nostation.setVisibility(View.GONE);
 
-                CategoriesListAdapter adapter = new CategoriesListAdapter(getActivity(), list1);
+                CategoriesListAdapter adapter = new CategoriesListAdapter(getActivity(), list);
                 lv_recording.setAdapter(adapter);
             }
         } catch (Exception ex) {
