@@ -995,7 +995,7 @@ public class MainActivity extends AppCompatActivity  {
     public void clearNotification() {
 
         NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-        notificationManager.cancel(1);
+        notificationManager.cancel(Notification_Service.NOTIFICATION_ID);
 
     }
 

@@ -19,7 +19,7 @@ import com.belnolix.allpunjabiradio.utils.Constant;
  */
 public class Notification_Service extends Service {
 
-    private static final int NOTIFICATION_ID = 1;
+    static final int NOTIFICATION_ID = 1;
     private static final String CHANNEL_ID = "playback";
 
     @Override
