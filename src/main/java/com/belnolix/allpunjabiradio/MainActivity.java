@@ -243,8 +243,8 @@ public class MainActivity extends AppCompatActivity  {
         });
 
 
-        androidx.fragment.app.FragmentManager manager = getSupportFragmentManager();
-        androidx.fragment.app.FragmentTransaction transaction = manager.beginTransaction();
+        FragmentManager manager = getSupportFragmentManager();
+        FragmentTransaction transaction = manager.beginTransaction();
         Fragment fragment = new HomeFragment();
         transaction.replace(R.id.frame2, fragment);
         transaction.commit();
@@ -758,67 +758,46 @@ public class MainActivity extends AppCompatActivity  {
                     Title.setText(R.string.app_name);
 
                     HomeFragment homeFragment = new HomeFragment();
-                    androidx.fragment.app.FragmentManager manager10 = getSupportFragmentManager();
-                    androidx.fragment.app.FragmentTransaction transaction10 = manager10.beginTransaction();
-                    transaction10.replace(R.id.frame2, homeFragment);
-                    transaction10.commit();
+                    getSupportFragmentManager().beginTransaction().replace(R.id.frame2, homeFragment).commit();
                     drawerLayout.closeDrawers();
 
                     break;
                 case R.id.top10:
                     Title.setText("Top 10");
                     TopTenFragment topTenFragment = new TopTenFragment();
-                    androidx.fragment.app.FragmentManager fragmentManager = getSupportFragmentManager();
-                    androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
-                    transaction.replace(R.id.frame2, topTenFragment);
-                    transaction.commit();
+                    getSupportFragmentManager().beginTransaction().replace(R.id.frame2, topTenFragment).commit();
                     drawerLayout.closeDrawers();
 
                     break;
                 case R.id.featured:
                     Title.setText("Featured");
                     FeaturedFragment featuredFragment = new FeaturedFragment();
-                    androidx.fragment.app.FragmentManager fragmentmanager = getSupportFragmentManager();
-                    androidx.fragment.app.FragmentTransaction transaction2 = fragmentmanager.beginTransaction();
-                    transaction2.replace(R.id.frame2, featuredFragment);
-                    transaction2.commit();
+                    getSupportFragmentManager().beginTransaction().replace(R.id.frame2, featuredFragment).commit();
                     drawerLayout.closeDrawers();
                     break;
                 case R.id.categories:
                     Title.setText("Categories");
                     CategoryFragment categoryFragment = new CategoryFragment();
-                    androidx.fragment.app.FragmentManager fragmentmanager1 = getSupportFragmentManager();
-                    androidx.fragment.app.FragmentTransaction transaction3 = fragmentmanager1.beginTransaction();
-                    transaction3.replace(R.id.frame2, categoryFragment);
-                    transaction3.commit();
+                    getSupportFragmentManager().beginTransaction().replace(R.id.frame2, categoryFragment).commit();
                     drawerLayout.closeDrawers();
                     break;
                 case R.id.recording:
                     Title.setText("Recordings");
                     RecordingFragment recordingFragment = new RecordingFragment();
-                    androidx.fragment.app.FragmentManager fragmentmanager2 = getSupportFragmentManager();
-                    androidx.fragment.app.FragmentTransaction transaction5 = fragmentmanager2.beginTransaction();
-                    transaction5.replace(R.id.frame2, recordingFragment);
-                    transaction5.commit();
+                    getSupportFragmentManager().beginTransaction().replace(R.id.frame2, recordingFragment).commit();
                     drawerLayout.closeDrawers();
                     break;
                 case R.id.favorites:
                     Title.setText("Favorites");
                     FavoriteFragment favoriteFragment = new FavoriteFragment();
-                    androidx.fragment.app.FragmentManager fragmentmanager3 = getSupportFragmentManager();
-                    androidx.fragment.app.FragmentTransaction transaction6 = fragmentmanager3.beginTransaction();
-                    transaction6.replace(R.id.frame2, favoriteFragment);
-                    transaction6.commit();
+                    getSupportFragmentManager().beginTransaction().replace(R.id.frame2, favoriteFragment).commit();
                     drawerLayout.closeDrawers();
                     break;
                 case R.id.about:
                     Title.setText("About");
 
                     AboutFragment aboutFragment = new AboutFragment();
-                    androidx.fragment.app.FragmentManager fragmentmanager4 = getSupportFragmentManager();
-                    androidx.fragment.app.FragmentTransaction transaction7 = fragmentmanager4.beginTransaction();
-                    transaction7.replace(R.id.frame2, aboutFragment);
-                    transaction7.commit();
+                    getSupportFragmentManager().beginTransaction().replace(R.id.frame2, aboutFragment).commit();
                     drawerLayout.closeDrawers();
                     break;
                 case R.id.rate_app:
